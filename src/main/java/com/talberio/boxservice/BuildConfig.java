@@ -1,0 +1,5 @@
+package com.talberio.boxservice;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

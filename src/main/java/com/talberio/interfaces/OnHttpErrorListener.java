@@ -1,0 +1,5 @@
+package com.talberio.interfaces;
+
+public interface OnHttpErrorListener {
+	void onHttpError();
+}
