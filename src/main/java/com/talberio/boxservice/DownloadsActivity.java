@@ -383,11 +383,10 @@ public class DownloadsActivity extends ListActivity
               {
             	  MyLog.Log_d(TAG, "onPostExecute Launching pdf viewer");
             	  File manual = new File(path);
-            	  // Finds the same BrochureData in the current folder and marks it up to date, so
-            	  // the next tap opens the file instead of downloading it.
-            	  int pos = folders.getCurrent().files.indexOf(file);
+            	  // Marks the downloaded BrochureData up to date, so the next tap opens the file
+            	  // instead of downloading it.
+            	  file.upToDate = true;
             	  adapter.notifyDataSetChanged();
-            	  folders.getCurrent().files.get(pos).upToDate = true;
             	  openPdf(manual);
 
                 }
