@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -44,11 +45,12 @@ public abstract class PortalTest {
 		}
 	}
 
-	/** Waits for a dialog with this message, and returns it. */
-	public static AlertDialog dialog(String message) throws InterruptedException {
+	/** Waits for a dialog with this message or title, and returns it. */
+	public static AlertDialog dialog(String text) throws InterruptedException {
 		waitFor(() -> {
 			Dialog d = ShadowDialog.getLatestDialog();
-			return d instanceof AlertDialog && d.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()));
+			return d instanceof AlertDialog && d.isShowing() && (text.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))
+					|| text.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())));
 		});
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
@@ -56,6 +58,24 @@ public abstract class PortalTest {
 	public static void ok(AlertDialog dialog) {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	/** Waits until from asks for an activity, and starts it; it must be of class cls. */
+	public static <T extends Activity> T awaitNext(Activity from, Class<T> cls) throws InterruptedException {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return next(from, cls);
 	}
 
 	/** Starts the activity that from asked for last, which must be of class cls. */

@@ -41,8 +41,10 @@ public class SignUpActivity extends UserDataActivity
     	
     	if ( data == null )
 			MyLog.Log_d(TAG, "onStart retreived data: " + data);
-    	else
+    	else {
     		MyLog.Log_d(TAG, "onStart retreived data not null ");
+    		restoreFields( data );
+    	}
     }
     
     @Override
