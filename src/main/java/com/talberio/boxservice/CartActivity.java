@@ -81,10 +81,11 @@ public class CartActivity extends ListActivity {
 			price += parts.get(i).getCount() * oneUnitPrice;
 		}
 		
-		// Cents are truncated, not rounded. For example, 3 items at 2.5 give 7.5, so part1 = 7 and
-		// part2 = 50, shown as "7.50".
-		int part1 = (int)price;
-		int part2 = (int)((price - part1) * 100);
+		// Rounded to the nearest cent, so float error such as 3 x 9.99 = 29.9699 still shows
+		// "29.97". For example, 3 items at 2.5 give 7.5, so part1 = 7 and part2 = 50, shown as "7.50".
+		int cents = Math.round(price * 100);
+		int part1 = cents / 100;
+		int part2 = cents % 100;
 		
 		
 	

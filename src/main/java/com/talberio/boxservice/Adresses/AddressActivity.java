@@ -249,7 +249,7 @@ public class AddressActivity extends Activity implements OnHttpErrorListener, On
 	}
 
 	private void order( List<NameValuePair> orderData ) {
-		orderRequest = new HttpRequest( "https://www.partsorder.example/distributiondivision/android/parts_order.php", HttpHelper.sesid, this, this, orderData );
+		orderRequest = new HttpRequest( HttpHelper.SPARE_PARTS_ORDER_ADDRESS, HttpHelper.sesid, this, this, orderData );
 		orderRequest.executeRequest();
 	}
 
