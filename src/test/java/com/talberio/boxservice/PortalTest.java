@@ -11,13 +11,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import portal.PortalServer;
 
@@ -31,6 +34,12 @@ public abstract class PortalTest {
 	@BeforeClass
 	public static void startPortal() throws Exception {
 		PortalServer.start();
+	}
+
+	/** The device's storage stays in one place across tests, as the app's static paths expect. */
+	@Before
+	public void storage() {
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/sdcard").toAbsolutePath());
 	}
 
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
