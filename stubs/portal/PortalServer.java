@@ -71,11 +71,6 @@ public class PortalServer {
 		}
 	}
 
-	/** The live session of a user, as login.php would open it. */
-	public static synchronized String login(String username) {
-		return open(username);
-	}
-
 	public static synchronized JSONObject user(String username) {
 		return users.get(username);
 	}
@@ -190,7 +185,7 @@ public class PortalServer {
 	private static JSONObject checkUser(Map<String, String> form, JSONObject self) throws JSONException {
 		JSONObject errors = new JSONObject();
 		String email = form.get("email");
-		if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+		if (!isEmail(email)) {
 			errors.put("email", list("Email is not valid"));
 		} else if (byEmail(email) != null && byEmail(email) != self) {
 			errors.put("email", list("Email is already taken"));
@@ -268,7 +263,7 @@ public class PortalServer {
 			return fail().put("errors", new JSONObject().put("id", list("No such brochure")));
 		}
 		String email = form.get("email");
-		if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+		if (!isEmail(email)) {
 			return fail().put("errors", new JSONObject().put("email", list("Email is not valid")));
 		}
 		mails.add(form);
@@ -344,6 +339,10 @@ public class PortalServer {
 			}
 		}
 		return -1;
+	}
+
+	private static boolean isEmail(String email) {
+		return email != null && email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 	}
 
 	private static JSONObject byEmail(String email) throws JSONException {

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import com.talberio.boxservice.SparePartsActivity;
 
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.net.URL;
 
 /**
@@ -19,11 +18,11 @@ import java.net.URL;
 public class AsyncImageDownload extends AsyncTask<String, Void, Bitmap> {
 	private static final String TAG = "AsyncImageDownload";
 	
-	private final WeakReference<ImageView> imageViewReference;
+	private final ImageView imageView;
 	private final SparePartData part;
 	
-	public AsyncImageDownload(ImageView imageView, SparePartData _part) {
-		imageViewReference = new WeakReference<ImageView>(imageView);
+	public AsyncImageDownload(ImageView _imageView, SparePartData _part) {
+		imageView = _imageView;
 		part = _part;
 	}
 
@@ -42,17 +41,11 @@ public class AsyncImageDownload extends AsyncTask<String, Void, Bitmap> {
 
 	@Override
 	protected void onPostExecute(Bitmap bitmap) {
-		if (bitmap == null) {
-			return;
-		}
 		part.setImage(bitmap);
-		ImageView imageView = imageViewReference.get();
-		if (imageView != null) {
-			Drawable drawable = imageView.getDrawable();
-			if (drawable instanceof SparePartsActivity.DownloadedDrawable
-					&& ((SparePartsActivity.DownloadedDrawable) drawable).getBitmapDownloaderTask() == this) {
-				imageView.setImageBitmap(bitmap);
-			}
+		Drawable drawable = imageView.getDrawable();
+		if (drawable instanceof SparePartsActivity.DownloadedDrawable
+				&& ((SparePartsActivity.DownloadedDrawable) drawable).getBitmapDownloaderTask() == this) {
+			imageView.setImageBitmap(bitmap);
 		}
 	}
 }

@@ -10,41 +10,37 @@ import android.content.Intent;
 public class GUIHelper {
 	
 	public static void showAlertDialog(Context context, String title, String message) {
-		new AlertDialog.Builder(context)
-			.setTitle(title)
-			.setMessage(message)
-			.setPositiveButton("OK", null)
-			.show();
+		show(context, title, message, null);
 	}
 	
 	public static void showDialogWithActionFinish(Context context, final Activity activity, String title, String message) {
-		new AlertDialog.Builder(context)
-			.setTitle(title)
-			.setMessage(message)
-			.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					activity.finish();
-				}
-			})
-			.show();
+		show(context, title, message, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				activity.finish();
+			}
+		});
 	}
 	
 	public static void showDialogWithActionFinishAndStart(final Context context, final Class<?> cls, final Activity activity, String title, String message) {
-		new AlertDialog.Builder(context)
-			.setTitle(title)
-			.setMessage(message)
-			.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					activity.finish();
-					context.startActivity(new Intent(context, cls));
-				}
-			})
-			.show();
+		show(context, title, message, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				activity.finish();
+				context.startActivity(new Intent(context, cls));
+			}
+		});
 	}
 	
 	public static ProgressDialog showProgressDialog(Context context, DialogInterface.OnCancelListener listener, String title, String message) {
 		return ProgressDialog.show(context, title, message, true, true, listener);
+	}
+	
+	private static void show(Context context, String title, String message, DialogInterface.OnClickListener onOk) {
+		new AlertDialog.Builder(context)
+			.setTitle(title)
+			.setMessage(message)
+			.setPositiveButton("OK", onOk)
+			.show();
 	}
 }
