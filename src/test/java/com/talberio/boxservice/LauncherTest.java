@@ -28,7 +28,7 @@ import portal.PortalServer;
 
 public class LauncherTest extends PortalTest {
 
-	/** Robolectric gives each test its own external storage. */
+	/** Read when used: PortalTest sets the storage folder before each test. */
 	private static File apk() {
 		return new File(Environment.getExternalStorageDirectory(), "boxService/apk/BoxService.apk");
 	}
