@@ -81,8 +81,8 @@ public class PortalServer {
 			byte[] body;
 			String type = "application/json";
 			if (path.startsWith("files/")) {
-				File file = new File(DATA, path.substring("files/".length()));
-				if (!file.getCanonicalPath().startsWith(DATA.getCanonicalPath() + File.separator) || !file.isFile()) {
+				File file = dataFile(path.substring("files/".length()));
+				if (file == null) {
 					send(exchange, 404, new byte[0], "text/plain");
 					return;
 				}
@@ -185,9 +185,10 @@ public class PortalServer {
 	private static JSONObject checkUser(Map<String, String> form, JSONObject self) throws JSONException {
 		JSONObject errors = new JSONObject();
 		String email = form.get("email");
+		JSONObject owner = byEmail(email);
 		if (!isEmail(email)) {
 			errors.put("email", list("Email is not valid"));
-		} else if (byEmail(email) != null && byEmail(email) != self) {
+		} else if (owner != null && owner != self) {
 			errors.put("email", list("Email is already taken"));
 		}
 		String country = form.get("country") == null ? "" : form.get("country").toLowerCase();
@@ -258,8 +259,7 @@ public class PortalServer {
 	}
 
 	private static JSONObject shareBrochure(Map<String, String> form) throws JSONException, IOException {
-		File brochure = new File(DATA, "brochures/" + form.get("id"));
-		if (!brochure.getCanonicalPath().startsWith(DATA.getCanonicalPath() + File.separator) || !brochure.isFile()) {
+		if (dataFile("brochures/" + form.get("id")) == null) {
 			return fail().put("errors", new JSONObject().put("id", list("No such brochure")));
 		}
 		String email = form.get("email");
@@ -339,6 +339,12 @@ public class PortalServer {
 			}
 		}
 		return -1;
+	}
+
+	/** The file under stubs/data at this path, or null when there is none or the path leads outside. */
+	private static File dataFile(String path) throws IOException {
+		File file = new File(DATA, path);
+		return file.getCanonicalPath().startsWith(DATA.getCanonicalPath() + File.separator) && file.isFile() ? file : null;
 	}
 
 	private static boolean isEmail(String email) {
