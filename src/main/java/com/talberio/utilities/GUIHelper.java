@@ -27,7 +27,7 @@ public class GUIHelper {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				activity.finish();
-				context.startActivity(new Intent(context, cls));
+				context.startActivity(new Intent(context, cls).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			}
 		});
 	}

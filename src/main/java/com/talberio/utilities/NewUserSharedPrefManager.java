@@ -8,6 +8,7 @@ public class NewUserSharedPrefManager {
 	private static final String PREF_NAME = new String("UserInputData"); 
 
 	private static final String ADRESS_PREF = new String("ADDRESS");
+	private static final String ADDRESS2_PREF = new String("ADDRESS2");
 	private static final String BOXER_SN_PREF = new String("BOXER_SN");
 	private static final String CITY_PREF = new String("CITY");
 	private static final String COMPANY_NAME_PREF = new String("COMPANY_NAME");
@@ -19,6 +20,7 @@ public class NewUserSharedPrefManager {
 	private static final String USER_NAME_PREF = new String("USER_NAME");
 	private static final String ZIP_PREF = new String("ZIP");
 	private static final String FAX_PREF = new String("FAX");
+	private static final String COUNTRY_PREF = new String("COUNTRY");
 	
 	private static final String NOT_FOUND = new String("::::::::::");
 
@@ -33,6 +35,11 @@ public class NewUserSharedPrefManager {
 			return null;
 		
 		data.setAddress(temp);
+		temp = settings.getString(ADDRESS2_PREF, NOT_FOUND);
+		if(temp.equals(NOT_FOUND))
+			return null;
+
+		data.setAddress2(temp);
 		temp = settings.getString(BOXER_SN_PREF, NOT_FOUND);
 		if(temp.equals(NOT_FOUND))
 			return null;
@@ -89,6 +96,11 @@ public class NewUserSharedPrefManager {
 			return null;
 
 		data.setFax(temp);
+		temp = settings.getString(COUNTRY_PREF, NOT_FOUND);
+		if(temp.equals(NOT_FOUND))
+			return null;
+
+		data.setCountry(temp);
 
 		return data;
 	}
@@ -100,6 +112,7 @@ public class NewUserSharedPrefManager {
 		SharedPreferences.Editor editor = settings.edit();
 		
 		editor.putString(ADRESS_PREF, data.getAddress());
+		editor.putString(ADDRESS2_PREF, data.getAddress2());
 		editor.putString(BOXER_SN_PREF, data.getBoxerSN());
 		editor.putString(CITY_PREF, data.getCity());
 		editor.putString(COMPANY_NAME_PREF, data.getCompanyName());
@@ -111,6 +124,7 @@ public class NewUserSharedPrefManager {
 		editor.putString(USER_NAME_PREF, data.getUserName());
 		editor.putString(ZIP_PREF, data.getZip());
 		editor.putString(FAX_PREF, data.getFax());
+		editor.putString(COUNTRY_PREF, data.getCountry());
 		editor.commit(); // apply changes
 	}
 

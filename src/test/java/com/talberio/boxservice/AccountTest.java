@@ -89,10 +89,14 @@ public class AccountTest extends PortalTest {
 		type(controller.get(), R.id.phone_edit1_txt, "617");
 		type(controller.get(), R.id.phone_edit2_txt, "555");
 		type(controller.get(), R.id.phone_edit3_txt, "0100");
+		type(controller.get(), R.id.address_edit_txt2, "Suite 9");
+		type(controller.get(), R.id.country_auto_complete_txt, "Canada");
 		controller.pause().stop();
 		SignUpActivity again = Robolectric.buildActivity(SignUpActivity.class).setup().get();
 		assertEquals("Half Done Inc", text(again, R.id.company_name_edit_txt));
 		assertEquals("0100", text(again, R.id.phone_edit3_txt));
+		assertEquals("Suite 9", text(again, R.id.address_edit_txt2));
+		assertEquals("Canada", text(again, R.id.country_auto_complete_txt));
 	}
 
 	@Test

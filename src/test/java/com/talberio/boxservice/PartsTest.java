@@ -263,6 +263,8 @@ public class PartsTest extends PortalTest {
 		assertEquals("20 Mill Road", text(address, R.id.street_edit_txt));
 		click(address, R.id.continue_no_saving_button);
 		ok(dialog("Thank you for your order, please check your email"));
+		Intent tabs = shadowOf(address).peekNextStartedActivity();
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, tabs.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		next(address, MyTabActivity.class);
 
 		Map<String, String> expected = new HashMap<String, String>();
