@@ -137,7 +137,7 @@ public class PortalServer {
 			case "resetpassword.php": {
 				String opened = open("");
 				if (byEmail(form.get("email")) == null) {
-					return fail().put("session_id", opened).put("errors", new JSONObject().put("email", list("No user with this email")));
+					return fail("email", "No user with this email").put("session_id", opened);
 				}
 				resets.add(form);
 				System.out.println("portal: password reset " + form);
@@ -219,20 +219,20 @@ public class PortalServer {
 		int index = indexOf(addresses, form.get("id"));
 		if ("delete".equals(action) || "update".equals(action)) {
 			if (index < 0) {
-				return fail().put("errors", new JSONObject().put("id", list("No such address")));
+				return fail("id", "No such address");
 			}
 			if ("delete".equals(action)) {
 				if (index == 0) {
-					return fail().put("errors", new JSONObject().put("id", list("The billing address can't be deleted")));
+					return fail("id", "The billing address can't be deleted");
 				}
 				addresses.remove(index);
 				return ok();
 			}
 		} else if (!"new".equals(action)) {
-			return fail().put("errors", new JSONObject().put("action", list("Unknown action")));
+			return fail("action", "Unknown action");
 		}
 		if (!validName(addresses, form.get("addressName"), index)) {
-			return fail().put("errors", new JSONObject().put("addressName", list("Address name is empty or taken")));
+			return fail("addressName", "Address name is empty or taken");
 		}
 		save(addresses, address(form, "", ""), index);
 		return ok();
@@ -241,7 +241,7 @@ public class PortalServer {
 	private static JSONObject order(JSONObject user, Map<String, String> form) throws JSONException {
 		String serial = form.get("boxer_sn");
 		if (serial != null && !serial.matches("\\d{5}")) {
-			return fail().put("errors", new JSONObject().put("boxer_sn", list("Serial number must be 5 digits")));
+			return fail("boxer_sn", "Serial number must be 5 digits");
 		}
 		if ("ok".equals(form.get("address_save"))) {
 			JSONArray addresses = user.getJSONArray("addresses");
@@ -260,11 +260,11 @@ public class PortalServer {
 
 	private static JSONObject shareBrochure(Map<String, String> form) throws JSONException, IOException {
 		if (dataFile("brochures/" + form.get("id")) == null) {
-			return fail().put("errors", new JSONObject().put("id", list("No such brochure")));
+			return fail("id", "No such brochure");
 		}
 		String email = form.get("email");
 		if (!isEmail(email)) {
-			return fail().put("errors", new JSONObject().put("email", list("Email is not valid")));
+			return fail("email", "Email is not valid");
 		}
 		mails.add(form);
 		System.out.println("portal: mail " + form.get("id") + " to " + email);
@@ -411,6 +411,11 @@ public class PortalServer {
 
 	private static JSONObject fail() throws JSONException {
 		return new JSONObject().put("success", false);
+	}
+
+	/** A failure whose errors hold one message for one field. */
+	private static JSONObject fail(String field, String message) throws JSONException {
+		return fail().put("errors", new JSONObject().put(field, list(message)));
 	}
 
 	private static void send(HttpExchange exchange, int status, byte[] body, String type) throws IOException {
