@@ -123,7 +123,7 @@ public class BuyItemActivity extends Activity {
 
 				is.close();
 			} catch (IOException e) {
-				MyLog.Log_d(TAG, "Error getting the image from server : " + e.getMessage().toString());
+				MyLog.Log_d(TAG, "Error getting the image from server : " + e.getMessage());
 			}
 			return bm;
 		}

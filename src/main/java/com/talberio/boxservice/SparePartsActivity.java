@@ -107,6 +107,7 @@ public class SparePartsActivity extends ListActivity {
 				
 				adapter = new EfficientAdapter(SparePartsActivity.this, folders);
 				setListAdapter(adapter);
+				filterTextWatcher.onTextChanged(filterText.getText(), 0, 0, 0);
 			}
 			else
 			{
@@ -132,7 +133,9 @@ public class SparePartsActivity extends ListActivity {
         	MyLog.Log_d("TextWatcher","onTextChanged :"+s.toString());
         	// Rebuilds copy from parts on every change, matching descriptions without regard to
         	// case. An empty text matches every part, but the adapter ignores copy while the box
-        	// is empty.
+        	// is empty. Before the first load there is nothing to filter; the load applies the text.
+        	if (adapter == null)
+        		return;
         	copy.clear();
         	for(SparePartData  data: parts){
         		if(data.getDescription().toUpperCase().contains(s.toString().toUpperCase())){

@@ -108,7 +108,7 @@ public class VerificationActivity extends Activity {
 		if( correct ) {
 			purchaseOrder = purchaseOrderNumberEdit.getText().toString();
 
-			CartActivity.setBoxerSn( sn );
+			CartActivity.setBoxerSn( boxerSn );
 
 			Intent intent = new Intent( this, AddressActivity.class );
 			startActivity( intent );

@@ -29,7 +29,7 @@ public class Addresses {
 
 	public void update(Address add, int pos) {
 		addresssesList.remove(pos);
-		addresssesList.add(add);
+		addresssesList.add(pos, add);
 	}
 
 	public int size() {

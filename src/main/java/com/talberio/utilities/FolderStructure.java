@@ -88,21 +88,17 @@ public class FolderStructure {
 				currentFolder = currentFolder.children.get(position);
 		}
 		
-		// collects files of the folder and all its subfolders into the shared list
+		// collects files of the folder and all its subfolders into a new list
 		public List<FolderElement> getFilesList(FolderData data){
-			if(fileList == null){
-				fileList = new LinkedList<FolderElement>(); 
-			}
+			List<FolderElement> fileList = new LinkedList<FolderElement>(); 
 			for(int i = 0; i < data.files.size(); i++){
 				fileList.add(data.files.get(i));
 			}
 			for(int j = 0; j < data.children.size(); j++){
-				getFilesList(data.children.get(j));
+				fileList.addAll(getFilesList(data.children.get(j)));
 			}
 			return fileList;
 		}
-		
-		private List<FolderElement> fileList;
 		
 //=======================================================
 //		METHODS FOR INTERACTING WITH CHILDREN REQUIRE SPECIFIC FACTORY

@@ -252,13 +252,14 @@ public class HttpHelper {
 		try {			
 			List<SparePartData> parts = SparePartsActivity.parts;
 			List<NameValuePair> nameValuePairs = createDataToSendForOrder(parts);
-			Addresses.instance().setNewAddress(null);
-			Addresses.instance().setSaveAddress(false);
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			httppost.setHeader("Cookie", "PHPSESSID=" + sesid);
 
 			// Execute HTTP Post Request
 			response = httpclient.execute(httppost);
+			// Cleared only once the order was sent, so a retry after a network error still has it.
+			Addresses.instance().setNewAddress(null);
+			Addresses.instance().setSaveAddress(false);
 			responseString = EntityUtils.toString(response.getEntity());
 			MyLog.Log_d(TAG, "order HttpResponse  :  " + responseString);     
 			JSONObject sparePartsJSON;

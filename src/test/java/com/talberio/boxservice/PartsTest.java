@@ -1,6 +1,7 @@
 package com.talberio.boxservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,6 +99,17 @@ public class PartsTest extends PortalTest {
 		waitFor(() -> list.getChildCount() == 3 && list.getChildAt(2).findViewById(R.id.description_text) != null);
 		assertEquals("Drive belt", row(list, 1, R.id.description_text));
 		assertEquals("Timing belt", row(list, 2, R.id.description_text));
+	}
+
+	@Test
+	public void searchTypedBeforeTheCatalogueLoadsFiltersIt() throws Exception {
+		assertEquals("success", HttpHelper.instance().login("demo", "demo123"));
+		SparePartsActivity.parts = null;
+		ActivityController<SparePartsActivity> loading = Robolectric.buildActivity(SparePartsActivity.class).create();
+		type(loading.get(), R.id.search_box, "belt");
+		ListView list = loading.start().resume().visible().get().getListView();
+		waitFor(() -> list.getChildCount() == 3 && list.getChildAt(2).findViewById(R.id.description_text) != null);
+		assertEquals("Drive belt", row(list, 1, R.id.description_text));
 	}
 
 	@Test
@@ -212,6 +225,7 @@ public class PartsTest extends PortalTest {
 		type(details, R.id.operator_edit, "Joe");
 		click(details, R.id.go_to_addressess_button);
 		assertEquals("Joe", VerificationActivity.operatorName);
+		assertNull(CartActivity.getBoxerSn());
 		next(details, AddressActivity.class);
 
 		details = Robolectric.buildActivity(VerificationActivity.class).setup().get();
@@ -302,6 +316,30 @@ public class PartsTest extends PortalTest {
 		assertNotNull(address("Pier"));
 	}
 
+	/** The loading and the ordering dialogs can both be cancelled. */
+	@Test
+	public void orderDialogsCanBeCancelled() throws Exception {
+		catalogue();
+		part("21").count = 1;
+		orderDetails("00123");
+		AddressActivity address = Robolectric.buildActivity(AddressActivity.class).create().get();
+		address.onCancel(null);
+		type(address, R.id.address_name_edit_txt, "Dock");
+		type(address, R.id.street_edit_txt, "1 Dock Lane");
+		click(address, R.id.save_address_button);
+		dialog("Thank you for your order, please check your email");
+		assertEquals("1 Dock Lane", PortalServer.orders.get(PortalServer.orders.size() - 1).get("address[address]"));
+
+		address = addresses(Robolectric.buildActivity(AddressActivity.class).setup().get());
+		click(address, R.id.continue_no_saving_button);
+		ShadowDialog.getLatestDialog().cancel();
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	private static JSONObject address(String name) throws JSONException {
 		JSONArray all = PortalServer.user("demo").getJSONArray("addresses");
 		for (int i = 0; i < all.length(); i++) {
@@ -353,5 +391,12 @@ public class PartsTest extends PortalTest {
 		HttpHelper.sesid = "expired";
 		click(edit, R.id.save_address_button);
 		dialog("Session expired please relog");
+
+		edit = Robolectric.buildActivity(EditUserAdressActivity.class).create().get();
+		edit.onCancel(null);
+		click(edit, R.id.save_address_button);
+		dialog("Unsupported opperation");
+		click(edit, R.id.delete_button);
+		dialog("Operation not supported");
 	}
 }

@@ -175,6 +175,9 @@ public class AddressActivity extends Activity implements OnHttpErrorListener, On
 		if( task != null ) {
 			task.cancel( true );
 		}
+		if( orderRequest != null ) {
+			orderRequest.cancleRequest();
+		}
 		if( pd != null ) {
 			pd.dismiss();
 		}
@@ -227,8 +230,9 @@ public class AddressActivity extends Activity implements OnHttpErrorListener, On
 	public void saveAddressCallback( View view ) {
 		String id;
 
-		// The extra last spinner entry stands for a new address and sends no address_id.
-		if( addressSpinner.getSelectedItemPosition() == Addresses.instance().size() ) {
+		// The extra last spinner entry stands for a new address and sends no address_id, as does an
+		// empty spinner when the address load was cancelled.
+		if( addressSpinner.getSelectedItemPosition() == Addresses.instance().size() || addressSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION ) {
 			id = "";
 		} else
 			id = Addresses.instance().get( addressSpinner.getSelectedItemPosition() ).id;

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.talberio.boxservice.BoxServiceActivity;
@@ -86,8 +87,8 @@ public class EditUserAdressActivity extends AddressActivity {
 		int listSize = Addresses.instance().size();
 		int selection = addressSpinner.getSelectedItemPosition();
 		
-		//New address cannot be changed
-		if ( selection == listSize ) {
+		//New address cannot be changed, nor can an empty spinner's
+		if ( selection == listSize || selection == AdapterView.INVALID_POSITION ) {
 			GUIHelper.showAlertDialog(this, "Error", "Unsupported opperation");
 			return;
 		}
@@ -115,7 +116,7 @@ public class EditUserAdressActivity extends AddressActivity {
 			GUIHelper.showAlertDialog(this, "Error", "Deleting billing address is not allowed");
 			return;
 		}
-		else if ( listSize > selection && selection != 0 ) {
+		else if ( listSize > selection && selection > 0 ) {
 			pd = ProgressDialog.show(this, "Loading", "Please wait", true,
 					true, new DialogInterface.OnCancelListener() {
 				@Override
