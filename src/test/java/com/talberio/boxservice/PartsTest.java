@@ -332,7 +332,7 @@ public class PartsTest extends PortalTest {
 
 		address = addresses(Robolectric.buildActivity(AddressActivity.class).setup().get());
 		click(address, R.id.continue_no_saving_button);
-		ShadowDialog.getLatestDialog().cancel();
+		address.onCancel(null);
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
