@@ -129,8 +129,7 @@ public class DownloadsActivity extends ListActivity
     	else
     	{
     		
-	    	// 0 is the value of Toast.LENGTH_SHORT.
-	    	int duration = 0; 
+	    	int duration = Toast.LENGTH_SHORT; 
 	    	BrochureData brochure = (BrochureData)view.getTag();
 	    	String txt;
 	    	if(brochure.upToDate)
@@ -221,7 +220,7 @@ public class DownloadsActivity extends ListActivity
     	if(!backPressedOnce)
     	{
     		backPressedOnce = true;
-    		int duration = 0; 
+    		int duration = Toast.LENGTH_SHORT; 
 			Toast toast = Toast.makeText(this, "Press back again to log out",duration);
 
 		    toast.show();

@@ -50,7 +50,7 @@ public class LogInActivity extends Activity
 		    MyLog.Log_d(TAG, "onCreate end");
 		    
 		    // get username and password from shared preferences
-	        SharedPreferences login = getSharedPreferences("LOGIN", 0);
+	        SharedPreferences login = getSharedPreferences("LOGIN", MODE_PRIVATE);
 	        String user = login.getString("login", "");
 	        String pass = login.getString("pass", "");
 	        

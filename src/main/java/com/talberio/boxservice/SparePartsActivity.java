@@ -226,8 +226,7 @@ public class SparePartsActivity extends ListActivity {
     		if (!backPressedOnce)
         	{
         		backPressedOnce=true;
-    			// 0 is the value of Toast.LENGTH_SHORT.
-    			int duration = 0;
+    			int duration = Toast.LENGTH_SHORT;
     			Toast toast = Toast.makeText(this, "Press back again to log out", duration);
     			toast.show();
         	}

@@ -44,7 +44,7 @@ public class AsyncLoging extends AsyncTask<String[], Integer, String>  {
 		pd.cancel();
 		if (result.equals("success")) {
 			
-			SharedPreferences login = context.getSharedPreferences("LOGIN", 0);
+			SharedPreferences login = context.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = login.edit();
 			editor.putString("login", username);
 			editor.putString("pass", password);

@@ -312,14 +312,14 @@ public class HttpHelper {
 	}
 	
 	int parseMovieCategory(String cat) {
-		int ret = 0;
+		int ret = MovieData.CATEGORY_REPAIRS;
 		if (!cat.equals("repairs")) {
 			if (cat.equals("installation")) {
-				ret = 1;
+				ret = MovieData.CATEGORY_INSTALLATION;
 			} else if (cat.equals("test and settings")) {
-				ret = 2;
+				ret = MovieData.CATEGORY_TEST_AND_SETTINGS;
 			} else if (cat.equals("promotions")) {
-				ret = 3;
+				ret = MovieData.CATEGORY_PROMOTIONS;
 			}
 		}
 		return ret;

@@ -9,7 +9,7 @@ public class MyLog {
 	private static final int LOG_W = 3;
 	private static final int LOG_E = 4;
 	
-	private static final int LOG_LEVEL = 0; //verbose
+	private static final int LOG_LEVEL = LOG_V;
 	
 	
 	public static void Log_v(String tag, String msg)
