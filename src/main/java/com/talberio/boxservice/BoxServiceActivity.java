@@ -36,7 +36,7 @@ public class BoxServiceActivity extends Activity {
 	private AsyncCheckForUpdate checkUpdate;
 	private ProgressDialog mProgressDialog;
 	
-	private DownloadFile1 downloadFile;
+	private DownloadFile downloadFile;
 	
     /** Called when the activity is first created. */
     @Override
@@ -125,7 +125,7 @@ public class BoxServiceActivity extends Activity {
  			}
  		});
  		
-	 	downloadFile = new DownloadFile1();
+	 	downloadFile = new DownloadFile();
 	 	downloadFile.execute(url);
  	}
  	
@@ -162,7 +162,7 @@ public class BoxServiceActivity extends Activity {
  		}
  	}
  	
-	private class DownloadFile1 extends AsyncTask<String, Integer, Boolean> {
+	private class DownloadFile extends AsyncTask<String, Integer, Boolean> {
 	    private final String TAG = new String("DownloadFile1");
 	    
 	    /**
@@ -170,7 +170,7 @@ public class BoxServiceActivity extends Activity {
 	     */
 	    private String path = Environment.getExternalStorageDirectory() + "/boxService/apk/BoxService.apk";
 	    
-	    //The content length is compared in this case, if the manual already exists, it has already 
+	    //The content length is compared in this case, if the apk already exists, it has already 
 	    //been downloaded and is therefore not again
 	    
 	    
@@ -187,12 +187,12 @@ public class BoxServiceActivity extends Activity {
 	            if (!(dir.exists() && dir.isDirectory())) {
 	            	dir.mkdirs();
 	            }
-	            File manual = new File(path);
+	            File apk = new File(path);
 	            // A file already on disk is reused only if its size equals the reported content
 	            // length and its signature matches. getContentLength() returns -1 when the length
 	            // is unknown, and no file length equals -1, so in that case it is always
 	            // downloaded again.
-	            if (manual.exists() && manual.length() == fileLength && isSignedLikeThisApp(path)) {
+	            if (apk.exists() && apk.length() == fileLength && isSignedLikeThisApp(path)) {
 	            	MyLog.Log_d(TAG, "doInBackground file exists");
 	            	return true;
 	            }

@@ -76,15 +76,15 @@ public class BuyItemActivity extends Activity {
         
 		
 
-		ImageView mChart = (ImageView) this.findViewById(R.id.imageView1);
+		ImageView partImage = (ImageView) this.findViewById(R.id.imageView1);
 
 		// Use the cached image if present, otherwise download it
 		if (data.image != null) {
-			mChart.setImageBitmap(data.image);
+			partImage.setImageBitmap(data.image);
 		} else {
 			// The downloaded bitmap is only shown. data.image is never assigned here, so every
 			// visit downloads the image again.
-			new DownloadImageTask().execute(mChart);
+			new DownloadImageTask().execute(partImage);
 		}
     }
 	

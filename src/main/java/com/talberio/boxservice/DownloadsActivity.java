@@ -56,7 +56,7 @@ public class DownloadsActivity extends ListActivity
 	private boolean backPressedOnce = false;
 	private ProgressDialog mProgressDialog;
 	private AsyncGetDownloads taskGetDownloads;
-	private DownloadFile1 downloadFile;
+	private DownloadFile downloadFile;
 	private EfficientAdapter adapter;
 	
     /** Called when the activity is first created. */
@@ -74,7 +74,7 @@ public class DownloadsActivity extends ListActivity
         MyLog.Log_d(TAG, "onCreate end");   
         
         // Shown before the fetch starts. Cancelling it also cancels taskGetDownloads through
-        // cancelDialog2.
+        // cancelLoadingDialog.
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setMessage("Please wait");
         mProgressDialog.setTitle("Loading");
@@ -84,7 +84,7 @@ public class DownloadsActivity extends ListActivity
             @Override
             public void onCancel(DialogInterface pd) {
                            	   
-            	cancelDialog2();
+            	cancelLoadingDialog();
             }
         });
         taskGetDownloads = new AsyncGetDownloads();
@@ -152,7 +152,7 @@ public class DownloadsActivity extends ListActivity
 	                }
 	            });
 	       		
-	    		downloadFile = new DownloadFile1(brochure);
+	    		downloadFile = new DownloadFile(brochure);
 	    		downloadFile.execute(new String[]{brochure.url});
 	    	}
 	    	else
@@ -265,7 +265,7 @@ public class DownloadsActivity extends ListActivity
     }
     
     /**
-     * Cancels the brochure download. cancelDialog2 is the counterpart for the list fetch.
+     * Cancels the brochure download. cancelLoadingDialog is the counterpart for the list fetch.
      */
     public void cancelDialog() 
     {
@@ -278,7 +278,7 @@ public class DownloadsActivity extends ListActivity
   
     }
     
-    public void cancelDialog2() 
+    public void cancelLoadingDialog() 
     {
         if (mProgressDialog != null) {
         	mProgressDialog.dismiss();
@@ -290,9 +290,9 @@ public class DownloadsActivity extends ListActivity
     }
     
     /**
-     * Async Task1 to download file from URL
+     * Async task to download file from URL
      * */
-    private class DownloadFile1  extends AsyncTask<String, Integer, Boolean> {
+    private class DownloadFile  extends AsyncTask<String, Integer, Boolean> {
        
     	private String path;
     	private BrochureData file;
@@ -302,7 +302,7 @@ public class DownloadsActivity extends ListActivity
          * Target is <external storage>/boxService/<name>. The same rule is used to open the file
          * later.
          */
-        public DownloadFile1(BrochureData _file)
+        public DownloadFile(BrochureData _file)
         {
         	
         	path =Environment.getExternalStorageDirectory() + "/boxService"+"/";

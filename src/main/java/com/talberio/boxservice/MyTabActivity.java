@@ -33,32 +33,32 @@ public class MyTabActivity extends TabActivity
 
 	        
 	        // Tab indices follow the order of the addTab calls: 0 is Videos, 1 Parts and 2
-	        // Downloads. The variable names do not match their tabs.
+	        // Downloads.
 	        TabHost tabHost = getTabHost();
 
 	        // Tab for Videos
-	        TabSpec photospec = tabHost.newTabSpec("Videos");
+	        TabSpec videosSpec = tabHost.newTabSpec("Videos");
 	        // setting Title and Icon for the Tab
-	        photospec.setIndicator("Videos", getResources().getDrawable(R.drawable.icon_videos_tab));
-	        Intent photosIntent = new Intent(this, VideoFoldersActivity.class);
-	        photospec.setContent(photosIntent);
+	        videosSpec.setIndicator("Videos", getResources().getDrawable(R.drawable.icon_videos_tab));
+	        Intent videosIntent = new Intent(this, VideoFoldersActivity.class);
+	        videosSpec.setContent(videosIntent);
 
 	        // Tab for spare parts
-	        TabSpec songspec = tabHost.newTabSpec("Parts");        
-	        songspec.setIndicator("Parts", getResources().getDrawable(R.drawable.icon_spare_parts_tab));
-	        Intent songsIntent = new Intent(this, SparePartsActivity.class);
-	        songspec.setContent(songsIntent);
+	        TabSpec partsSpec = tabHost.newTabSpec("Parts");        
+	        partsSpec.setIndicator("Parts", getResources().getDrawable(R.drawable.icon_spare_parts_tab));
+	        Intent partsIntent = new Intent(this, SparePartsActivity.class);
+	        partsSpec.setContent(partsIntent);
 
 	        // Tab for downloads
-	        TabSpec videospec = tabHost.newTabSpec("Downloads");        
-	        videospec.setIndicator("Downloads", getResources().getDrawable(R.drawable.icon_manuals_tab));
-	        Intent videosIntent = new Intent(this, DownloadsActivity.class);
-	        videospec.setContent(videosIntent);
+	        TabSpec downloadsSpec = tabHost.newTabSpec("Downloads");        
+	        downloadsSpec.setIndicator("Downloads", getResources().getDrawable(R.drawable.icon_manuals_tab));
+	        Intent downloadsIntent = new Intent(this, DownloadsActivity.class);
+	        downloadsSpec.setContent(downloadsIntent);
 
 	        // Adding all TabSpec to TabHost
-	        tabHost.addTab(photospec); // Adding videos tab
-	        tabHost.addTab(songspec); // Adding spare parts tab
-	        tabHost.addTab(videospec); // Adding downloads tab
+	        tabHost.addTab(videosSpec); // Adding videos tab
+	        tabHost.addTab(partsSpec); // Adding spare parts tab
+	        tabHost.addTab(downloadsSpec); // Adding downloads tab
 	        
 	        // Opens on the Parts tab. This must come after the addTab calls, because an index only
 	        // exists once its tab is added.

@@ -177,15 +177,15 @@ public class HttpHelper {
 			response = httpclient.execute(httppost);
 			responseString = EntityUtils.toString(response.getEntity());
 			MyLog.Log_d(TAG, "checkIfSessionVaild: HttpResponse :  " + responseString);     
-			JSONObject sparePartsJSON;
+			JSONObject responseJSON;
 			try {
-				sparePartsJSON = new JSONObject(responseString);
+				responseJSON = new JSONObject(responseString);
 			} catch (JSONException e) {
 				MyLog.Log_d(TAG, "checkIfSessionVaild: Failed to create json object");
 				sesid = "";
 				return false;
 			}
-			success = sparePartsJSON.optBoolean("success", false);
+			success = responseJSON.optBoolean("success", false);
 			
 			MyLog.Log_d(TAG, "checkIfSessionVaild:  success value " + success);
 			if (!success) {
@@ -262,15 +262,15 @@ public class HttpHelper {
 			Addresses.instance().setSaveAddress(false);
 			responseString = EntityUtils.toString(response.getEntity());
 			MyLog.Log_d(TAG, "order HttpResponse  :  " + responseString);     
-			JSONObject sparePartsJSON;
+			JSONObject responseJSON;
 			try {
-				sparePartsJSON = new JSONObject(responseString);
+				responseJSON = new JSONObject(responseString);
 			} catch (JSONException e) {
 				MyLog.Log_d(TAG, "order: Failed to create json object");
 				sesid = "";
 				return false;
 			}
-			success = sparePartsJSON.optBoolean("success");
+			success = responseJSON.optBoolean("success");
 			MyLog.Log_d(TAG, "order: success: " + success);
 		} catch (ClientProtocolException e) {
 			MyLog.Log_d(TAG, "getSparePareList client protocol exception");
@@ -372,7 +372,7 @@ public class HttpHelper {
 		HttpResponse response;
 		String responseString;
 		NewUserData userData = null;
-		JSONObject sparePartsJSON;
+		JSONObject responseJSON;
 		JSONObject userDataJSON;
 		
 		httppost.setHeader("Cookie", "PHPSESSID=" + sesid);
@@ -381,15 +381,15 @@ public class HttpHelper {
 			responseString = EntityUtils.toString(response.getEntity());
 			MyLog.Log_d(TAG, "getUserData HttpResponse length :  " + responseString.length());
 			try {
-				sparePartsJSON = new JSONObject(responseString);
-				userDataJSON = sparePartsJSON.optJSONObject("user");
+				responseJSON = new JSONObject(responseString);
+				userDataJSON = responseJSON.optJSONObject("user");
 			} catch (JSONException e) {
 				MyLog.Log_d(TAG, "getUserData: Failed to create json object");
 				sesid = "";
 				return null;
 			}
 			
-			if (sparePartsJSON.optBoolean("success", false)) {
+			if (responseJSON.optBoolean("success", false)) {
 				userData = new NewUserData();
 				userData.setAddress(userDataJSON.optString("address"));
 				userData.setAddress2(userDataJSON.optString("address2"));

@@ -9,11 +9,11 @@ import com.talberio.boxservice.R;
 import com.talberio.boxservice.SparePartsActivity;
 
 public class SparePartData extends FolderElement {
-	public SparePartData(String _id, String _name, String _description,
+	public SparePartData(String _id, String _code, String _description,
 			String _price, String _imageUrl) {
 		super();
 		id = _id;
-		code = _name;
+		code = _code;
 		description = _description;
 		price = _price;
 		imageUrl = _imageUrl;
@@ -33,7 +33,7 @@ public class SparePartData extends FolderElement {
 	public void setCount(int _newCount){ 
 		count = _newCount; 
 	}
-	public void setCode(String _newName){ code = _newName; }
+	public void setCode(String _newCode){ code = _newCode; }
 	public void setDescription(String _newDescription){ description = _newDescription; }
 	public void setPrice(String _newPrice){ price = _newPrice; }
 	public void setImageUrl(String _newImageUrl){ imageUrl = _newImageUrl; }

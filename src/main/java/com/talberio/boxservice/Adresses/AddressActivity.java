@@ -73,15 +73,15 @@ public class AddressActivity extends Activity implements OnHttpErrorListener, On
 
 		addressSpinner = (Spinner)findViewById( R.id.addresses_spinner );
 
-		ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource( this, R.array.states, android.R.layout.simple_dropdown_item_1line );
+		ArrayAdapter<CharSequence> statesAdapter = ArrayAdapter.createFromResource( this, R.array.states, android.R.layout.simple_dropdown_item_1line );
 
 		statesEdit = (AutoCompleteTextView)findViewById( R.id.state_auto_complete );
-		statesEdit.setAdapter( adapter2 );
+		statesEdit.setAdapter( statesAdapter );
 
-		ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource( this, R.array.countries_array, android.R.layout.simple_dropdown_item_1line );
+		ArrayAdapter<CharSequence> countriesAdapter = ArrayAdapter.createFromResource( this, R.array.countries_array, android.R.layout.simple_dropdown_item_1line );
 
 		countryEdit = (AutoCompleteTextView)findViewById( R.id.country_auto_complete );
-		countryEdit.setAdapter( adapter1 );
+		countryEdit.setAdapter( countriesAdapter );
 
 		// State suggestions are only offered for US addresses.
 		countryEdit.addTextChangedListener( new TextWatcher() {

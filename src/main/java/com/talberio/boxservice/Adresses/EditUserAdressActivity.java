@@ -62,16 +62,16 @@ public class EditUserAdressActivity extends AddressActivity {
 		//create new address
 		if ( listSize == selection ) {
 			// The dialog is cancelable, and cancelling it also cancels the running request through
-			// cancelDialog2.
+			// cancelDialog.
 			pd = ProgressDialog.show(this, "Loading", "Please wait", true,
 					true, new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface arg0) {
-					cancelDialog2();
+					cancelDialog();
 				}
 			});
 
-			// Each call replaces taskAddressChange, so cancelDialog2 can reach only the most
+			// Each call replaces taskAddressChange, so cancelDialog can reach only the most
 			// recent task.
 			taskAddressChange = new AsyncChangeAddresses("new");
 			taskAddressChange.execute( address );
@@ -97,7 +97,7 @@ public class EditUserAdressActivity extends AddressActivity {
 				true, new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface arg0) {
-				cancelDialog2();
+				cancelDialog();
 			}
 		});
 
@@ -121,7 +121,7 @@ public class EditUserAdressActivity extends AddressActivity {
 					true, new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface arg0) {
-					cancelDialog2();
+					cancelDialog();
 				}
 			});
 
@@ -154,7 +154,7 @@ public class EditUserAdressActivity extends AddressActivity {
 		return address;
 	}
 	
-	public void cancelDialog2() 
+	public void cancelDialog() 
 	{
 		// A task cancelled with cancel(true) never reaches onPostExecute, so the dialog is
 		// dismissed here instead.

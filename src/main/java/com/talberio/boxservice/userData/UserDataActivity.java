@@ -53,17 +53,17 @@ public abstract class UserDataActivity extends Activity
 		super.onCreate(savedInstanceState);
 	    setContentView(R.layout.user_data_layout);
 	    
-	    ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(this,
+	    ArrayAdapter<CharSequence> statesAdapter = ArrayAdapter.createFromResource(this,
 		          R.array.states, android.R.layout.simple_dropdown_item_1line);
 		  
 	    statesEdit = (AutoCompleteTextView)findViewById(R.id.states_auto_complete_txt);
-		statesEdit.setAdapter(adapter2);
+		statesEdit.setAdapter(statesAdapter);
     	
-		ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(this,
+		ArrayAdapter<CharSequence> countriesAdapter = ArrayAdapter.createFromResource(this,
 		          		R.array.countries_array, android.R.layout.simple_dropdown_item_1line);
 		  
 		countryEdit = (AutoCompleteTextView)findViewById(R.id.country_auto_complete_txt);
-		countryEdit.setAdapter(adapter1);
+		countryEdit.setAdapter(countriesAdapter);
 		
 		countryEdit.addTextChangedListener( new TextWatcher(){
 
