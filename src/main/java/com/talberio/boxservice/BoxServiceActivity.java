@@ -73,8 +73,7 @@ public class BoxServiceActivity extends Activity {
 		
 		@Override
         protected Boolean doInBackground(Void... params) {
-			HttpResponseParser.UpdateAppData data = null;
-			data = HttpHelper.instance().updateApp();
+			HttpResponseParser.UpdateAppData data = HttpHelper.instance().updateApp();
 			if (data != null) {
 				PackageInfo pInfo = null;
 				int code = 1;

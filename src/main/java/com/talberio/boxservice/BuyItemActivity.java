@@ -72,7 +72,7 @@ public class BuyItemActivity extends Activity {
         code_text.setText("Code: " + data.code);
     	description_text.setText(data.description);
     	price_text.setText("Price: " + data.price + " $");
-    	count_edit_text.setText(new Integer(data.count).toString());
+    	count_edit_text.setText(Integer.toString(data.count));
         
 		
 

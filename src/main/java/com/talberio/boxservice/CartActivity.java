@@ -89,18 +89,16 @@ public class CartActivity extends ListActivity {
 		
 		
 	
-		String str = new Integer(part1).toString() + ".";
+		String str = Integer.toString(part1) + ".";
 		// This pads single-digit cents. A total of 4.0 gives part2 = 0, shown as "4.00".
 		if (part2 < 10) {
 			str += "0";
 		}
-		str += new Integer(part2).toString();
+		str += Integer.toString(part2);
 		
 		
 		
 	
-		int p = (int) (price * 100);
-		float price2 = p / 100.0f;
     	
 		total_tv.setText("Total: " + str + "$ + shipping to be defined");
     }

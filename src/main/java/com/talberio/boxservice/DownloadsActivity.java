@@ -335,7 +335,7 @@ public class DownloadsActivity extends ListActivity
 
                 // Output stream
                 OutputStream output = null;
-                InputStream input = new BufferedInputStream(url.openStream());;
+                InputStream input = new BufferedInputStream(url.openStream());
                
                 output = new FileOutputStream(path);
                byte data[] = new byte[1024];

@@ -66,9 +66,7 @@ public class SparePartsActivity extends ListActivity {
 		@Override
 		protected FolderStructure doInBackground(Void... params) {
 			MyLog.Log_d(TAG,"doInBackground");
-			FolderStructure fold;
-			fold=HttpHelper.instance().getSparePareList();
-			return fold;
+			return HttpHelper.instance().getSparePareList();
 		}
 
 		@Override
@@ -83,9 +81,7 @@ public class SparePartsActivity extends ListActivity {
 				MyLog.Log_d(TAG,"onPostExecute spareparts not null");
 				folders=fl;
 				
-				List<FolderElement> temp;
-				
-				temp= folders.getFilesList(folders.getCurrent());
+				List<FolderElement> temp= folders.getFilesList(folders.getCurrent());
 				
 				parts = new ArrayList<SparePartData>(temp.size());
 				
@@ -263,7 +259,7 @@ public class SparePartsActivity extends ListActivity {
     		count=0;
     	}
     	MyLog.Log_d(TAG, "onResume before set text");
-        cartButton.setText("Cart" + "       (Items: " + Integer.valueOf(count).toString()+")");
+        cartButton.setText("Cart" + "       (Items: " + Integer.toString(count)+")");
         MyLog.Log_d(TAG, "onResume after set text");
     }
 
@@ -271,7 +267,7 @@ public class SparePartsActivity extends ListActivity {
     protected void onListItemClick(ListView l, View v, int position, long id) {
     	MyLog.Log_d(TAG,"onListItemClick position: "+position+"id: "+id);
     	
-		int type = ((EfficientAdapter)getListAdapter()).getItemViewType(position);
+		int type = getListAdapter().getItemViewType(position);
 
 		switch(type) {
 			case 0 : {//other part

@@ -212,8 +212,7 @@ public class VideoFoldersActivity extends ListActivity {
 		@Override
 		protected FolderStructure doInBackground( Void... params ) {
 			MyLog.Log_d( TAG, "doInBackground" );
-			FolderStructure result = HttpHelper.instance().getMovies();
-			return result;
+			return HttpHelper.instance().getMovies();
 		}
 
 		@Override

@@ -50,8 +50,7 @@ public class AsyncLoging extends AsyncTask<String[], Integer, String>  {
 			editor.putString("pass", password);
 			editor.commit();
 			
-			Intent intent;
-			intent = new Intent(context, MyTabActivity.class);
+			Intent intent = new Intent(context, MyTabActivity.class);
 			context.startActivity(intent);
 					
 		} else if (result.equals("failure")){

@@ -14,7 +14,6 @@ public class BrochuresFactory extends FolderItemsFactory {
 			long lastModified = obj.optLong("lastModified", 0);
 			String id = obj.optString("id", "0");
 			boolean upToDate = FileDirOperationsHelper.checkIfUpToDate(name, size, lastModified);
-			BrochureData file = new BrochureData(nextUrl, name, upToDate, id);
-			return file;
+			return new BrochureData(nextUrl, name, upToDate, id);
 	}
 }

@@ -6,21 +6,18 @@ import org.json.JSONObject;
 public class DownloadsJSONParser {
 	
 	public static JSONArray getFolders(JSONObject obj){
-		JSONArray items = obj.optJSONArray("folders");
-		return items;
+		return obj.optJSONArray("folders");
 	}
 	
 	public static boolean getSuccess(JSONObject obj){
-		boolean success = obj.optBoolean("success", false);
-		return success;
+		return obj.optBoolean("success", false);
 	}
 	
 //	===================
 //	METHODS FOR BROCHURES STRUCTURE
 //	===================
 	public static JSONArray getFiles(JSONObject obj){
-		JSONArray items = obj.optJSONArray("files");
-		return items;
+		return obj.optJSONArray("files");
 	}
 
 	public static BrochureData getFile(JSONObject obj){
@@ -31,7 +28,6 @@ public class DownloadsJSONParser {
 		long lastModified = obj.optLong("lastModified", 0);
 		String id = obj.optString("id", "0");
 		boolean upToDate = FileDirOperationsHelper.checkIfUpToDate(name, size, lastModified);
-		BrochureData file = new BrochureData(nextUrl, name, upToDate, id);
-		return file;
+		return new BrochureData(nextUrl, name, upToDate, id);
 	}
 }

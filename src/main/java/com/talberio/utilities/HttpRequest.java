@@ -36,8 +36,7 @@ public class HttpRequest {
 	
 	public void executeRequest() {
 		if(url==null || errorListener==null || successListener==null) {
-			RuntimeException e = new RuntimeException();
-			throw e;
+			throw new RuntimeException();
 		}
 		request = new Request();
 		request.execute();

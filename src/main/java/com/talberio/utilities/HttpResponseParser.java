@@ -167,12 +167,11 @@ public class HttpResponseParser {
 		JSONObject json = null;
 
 		JSONArray addressesJSON = null;
-		String str = body;
 		
 		
 
 		try {
-			json = new JSONObject(str);
+			json = new JSONObject(body);
 		} catch (JSONException e1) {
 			MyLog.Log_d(TAG, "getAddresses: Failed to create json object");
 			sesid = "";

@@ -6,8 +6,7 @@ public class MovieElementFactory extends FolderItemsFactory {
 	
 	@Override
 	public FolderElement createElement(JSONObject element) {
-		String title;	
-		title = element.optString("title", "error");
+		String title = element.optString("title", "error");
 		String urlId = element.optString("url", "").replaceAll("\\\\", "");
 		String urlHdId = element.optString("url_hd", "").replaceAll("\\\\", "");
 		return new MovieElement(title, urlId, urlHdId);

@@ -303,8 +303,7 @@ public class AddressActivity extends Activity implements OnHttpErrorListener, On
 
 		@Override
 		protected Addresses doInBackground( Void... params ) {
-			Addresses result = HttpHelper.instance().getAddresses();
-			return result;
+			return HttpHelper.instance().getAddresses();
 		}
 
 		@Override

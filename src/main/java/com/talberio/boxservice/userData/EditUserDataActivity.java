@@ -129,9 +129,7 @@ public class EditUserDataActivity extends UserDataActivity
 		protected String doInBackground(NewUserData... newUserData) 
 		{
 			MyLog.Log_d(TAG, "doInBackground");
-			String status = HttpHelper.instance().updateUserData( newUserData[0] );
-			
-			return status;
+			return HttpHelper.instance().updateUserData( newUserData[0] );
 		}
 	
 		@Override
@@ -160,9 +158,7 @@ public class EditUserDataActivity extends UserDataActivity
 		protected NewUserData doInBackground( Void... a ) 
 		{
 			MyLog.Log_d(TAG, "doInBackground");
-			NewUserData data = HttpHelper.instance().getUserData();
-			
-			return data;
+			return HttpHelper.instance().getUserData();
 		}
 
 		@Override
